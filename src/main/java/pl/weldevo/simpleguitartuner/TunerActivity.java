@@ -1,0 +1,581 @@
+package pl.weldevo.simpleguitartuner;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import da.Unit;
+
+import java.util.Locale;
+
+import app.ui.AboutUsFragment;
+import app.ui.AppDependencies;
+import app.ui.MenuFragment;
+import app.ui.MoreAppsFragment;
+import app.ui.SplashFragment;
+
+import mb.Analytics;
+import mb.BaseActivity;
+
+import nc.AudioSource;
+import nc.FrequencyListener;
+import nc.NoteClickHandler;
+import nc.NoteListener;
+import nc.PresenterContainer;
+import nc.TunerPresenter;
+
+import pl.weldevo.simplemandolinrtuner.R;
+import pl.weldevo.simpleguitartuner.serialized.Note;
+
+import tb.AppUtils;
+import tb.BitmapUtils;
+
+import xb.AdsHolder;
+
+import fb.FontApplier;
+
+/**
+ * Main tuner screen. Listening to the microphone and playing reference notes are kept mutually
+ * exclusive: starting one stops the other.
+ */
+public class TunerActivity extends BaseActivity implements NoteListener, FrequencyListener {
+    public boolean adsVisible;
+
+    private TunerPresenter tunerPresenter;
+    private NoteClickHandler recorder;
+    private boolean returnedFromSettings;
+
+    private TextView frequencyText;
+    private NoteView leftNoteView;
+    private NoteView centerNoteView;
+    private NoteView rightNoteView;
+    private IndicatorView frequencyIndicator;
+    private ImageView playEachNoteImageView;
+    private TextView playButtonText;
+    private StartTuneView startTuneView;
+    private InstrumentView instrumentView;
+    private TunerActivity currentActivity;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tuner_layout);
+
+        // This must run before onStart, which reads returnedFromSettings to decide whether to show
+        // the splash screen.
+        checkReturnFromSettings(savedInstanceState);
+
+        FontApplier fontApplier = new FontApplier(this);
+        fontApplier.applyFont(this, "font.ttf", true);
+
+        currentActivity = this;
+
+        frequencyText = (TextView) findViewById(R.id.frequencyTextView);
+        startTuneView = (StartTuneView) findViewById(R.id.startTuneTextView);
+        leftNoteView = (NoteView) findViewById(R.id.leftTargetNoteView);
+        centerNoteView = (NoteView) findViewById(R.id.centerTargetNoteView);
+        rightNoteView = (NoteView) findViewById(R.id.rightTargetNoteView);
+        frequencyIndicator = (IndicatorView) findViewById(R.id.frequencyIndicatorView);
+
+        findViewById(R.id.menuButton).setOnClickListener(view -> onMenuButtonClicked(view));
+        findViewById(R.id.rateUsButton).setOnClickListener(view -> onRateUsClicked(view));
+        findViewById(R.id.moreAppsButton).setOnClickListener(view -> onMoreAppsClicked(view));
+        findViewById(R.id.settingsButton).setOnClickListener(view -> onSettingsClicked(view));
+
+        // Order matters here. setupTuner creates recorder and tunerPresenter and needs
+        // startTuneView already found. The later setup steps and applyCurrentNote all use them.
+        resetAudioMode();
+        setupTuner();
+        setupPlayEachNote();
+        setupInstrumentView();
+        applyCurrentNote();
+        SharedPreferences sp = getSharedPreferences("PREFERENCES_NAME",
+                MODE_PRIVATE);
+        // The screen stays on unless the preference was explicitly saved as false.
+        boolean screenOn = sp.getBoolean("SCREEN_ON", true);
+        if (screenOn) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        requestNotificationPermission();
+    }
+
+    /**
+     * Starts on the instrument's first note and shows its base frequency, not its shifted one.
+     */
+    private void applyCurrentNote() {
+        Note n = tunerPresenter.getSettings().getInstrument().getNote(0);
+
+        updateNoteViews(n);
+        onFrequencyChanged(n.getBaseFrequencyInHz());
+    }
+
+    private void setupLoopsAd() {
+        ImageView imageView = (ImageView) findViewById(R.id.loopsAdImageView);
+        imageView.setOnClickListener(view -> onAdsImageClicked(view));
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        // The width is a fixed share of the screen width, and the height keeps the image ratio.
+        // For a 1000 px wide screen this gives 135 x 210 px.
+        lp.width = (int) (displayMetrics.widthPixels * 0.13518518f);
+        lp.height = (int) (lp.width * 1.5616438f);
+        imageView.setLayoutParams(lp);
+        Bitmap adsBack = BitmapUtils.decodeSized(
+                R.drawable.ads_background,
+                lp.width,
+                lp.height,
+                getResources());
+        imageView.setImageBitmap(adsBack);
+    }
+
+    private void setupInstrumentView() {
+        instrumentView = (InstrumentView) findViewById(R.id.instrumentView);
+        instrumentView.setNoteClickedListener(recorder);
+        instrumentView.bindInstrument(
+                tunerPresenter.getSettings().getInstrument(),
+                tunerPresenter.getSettings().getNoteNaming(),
+                tunerPresenter.getSettings().isTransposingNotationOn(),
+                null);
+    }
+
+    /**
+     * If recording is not permitted, startup stops here. A later grant returns through
+     * onRequestPermissionsResult. A recorder that cannot start throws IllegalStateException, which
+     * is reported as a toast.
+     */
+    private void startMicrophoneIfPermitted() {
+        boolean recordAudioPermitted = AppUtils.ensurePermission(this, Manifest.permission.RECORD_AUDIO);
+        if (recordAudioPermitted) {
+            try {
+                startTuning();
+            } catch (IllegalStateException exception) {
+                AppUtils.showToast(
+                        this,
+                        getString(R.string.initialize_microphone_error));
+            }
+        } else {
+            AppUtils.ensurePermission(this, Manifest.permission.RECORD_AUDIO);
+        }
+    }
+
+    private void startTuning() {
+        tunerPresenter.prepareRecorder();
+        tunerPresenter.startListening(this);
+        startTuneView.showStopMessage();
+    }
+
+    private void requestNotificationPermission() {
+        // Only on API 33 and later, and only on the second launch.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && getLaunchCount() == 2)
+            AppUtils.ensurePermission(this, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    private String playButtonLabel() {
+        String label;
+        if (tunerPresenter.isLoopModeOn()) {
+            label = getResources().getString(R.string.playLoopMainActivityButton);
+        } else {
+            label = getResources().getString(R.string.playMainActivityButton);
+        }
+        return label;
+    }
+
+    private String stopButtonLabel() {
+        String label;
+        if (tunerPresenter.isLoopModeOn()) {
+            label = getResources().getString(R.string.stopLoopMainActivityButton);
+        } else {
+            label = getResources().getString(R.string.stopMainActivityButton);
+        }
+        return label;
+    }
+
+    private void setupPlayEachNote() {
+        playButtonText = findViewById(R.id.playEachNoteTextView);
+        playButtonText.setText(playButtonLabel());
+        playEachNoteImageView = findViewById(R.id.playEachNoteImageView);
+        View playEachNoteRelativeLayout = findViewById(R.id.playEachNoteRelativeLayout);
+        playEachNoteRelativeLayout.setOnClickListener(view -> onPlayEachNoteClicked(view));
+        recorder.setPlaybackListener(this);
+    }
+
+    private Unit onConsentResult(Boolean agreed) {
+        showInfoFragment();
+        return Unit.INSTANCE;
+    }
+
+    private void showInfoFragment() {
+        if (canShowFragments()) {
+            getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(null)
+                    .replace(R.id.fragments_placeholder, new MenuFragment())
+                    .commit();
+        }
+    }
+
+    private void togglePlayEachNote() {
+        boolean play = recorder.togglePlaying();
+        if (play) {
+            showPlayingState();
+        } else {
+            stopPlaying();
+        }
+    }
+
+    /**
+     * Despite its name, startTuneView() stops tuning and restores the start label. startPlaying
+     * starts the microphone and also stops note playback.
+     */
+    private void toggleTuning() {
+        if (tunerPresenter.isTuning()) {
+            startTuneView();
+        } else {
+            startPlaying();
+        }
+    }
+
+    private void onMenuRequested() {
+        // This package skips the consent dialog. For every other package the menu opens after
+        // consent whatever the answer.
+        if (getPackageName().equals("pl.weldevo.simpleclarinettuner")) {
+            showInfoFragment();
+        } else {
+            getMonetization()
+                    .getConsentManager()
+                    .showConsent(false, this::onConsentResult);
+        }
+    }
+
+    /**
+     * The side views show the semitones directly below and above (MIDI id ± 1), with the same
+     * concert shift as the presenter. Their labels are cleared when that neighbour is outside the
+     * MIDI range.
+     */
+    private void updateNoteViews(Note n) {
+        tunerPresenter.setTargetNote(n);
+        int intId = n.getMidiNoteNumber();
+        int leftId = intId - 1;
+        if (Note.isInMidiRange(leftId)) {
+            Note leftNote =
+                    Note.createNoteFromMidiId(
+                            leftId);
+            leftNote.setConcertShiftInCents(tunerPresenter.getConcertShiftInCents());
+            leftNoteView.setNote(leftNote, tunerPresenter.getSettings().getNoteNaming());
+        } else {
+            leftNoteView.clearLabels();
+        }
+        centerNoteView.setNote(n, tunerPresenter.getSettings().getNoteNaming());
+        int rightId = intId + 1;
+        if (Note.isInMidiRange(rightId)) {
+            Note rightNote =
+                    Note.createNoteFromMidiId(
+                            rightId);
+            rightNote.setConcertShiftInCents(tunerPresenter.getConcertShiftInCents());
+            rightNoteView.setNote(rightNote, tunerPresenter.getSettings().getNoteNaming());
+        } else {
+            rightNoteView.clearLabels();
+        }
+        frequencyIndicator.setNote(n);
+    }
+
+    /**
+     * Starting note playback also stops tuning.
+     */
+    protected void showPlayingState() {
+        playEachNoteImageView.setImageResource(R.drawable.pause);
+        playButtonText.setText(stopButtonLabel());
+        startTuneView();
+    }
+
+    protected void startPlaying() {
+        startMicrophoneIfPermitted();
+        stopPlaying();
+    }
+
+    protected void stopPlaying() {
+        recorder.stopPlaying();
+        playEachNoteImageView.setImageResource(R.drawable.play);
+        playButtonText.setText(playButtonLabel());
+    }
+
+    protected void startTuneView() {
+        tunerPresenter.stopTuning();
+        startTuneView.showStartMessage();
+    }
+
+    public void showFragment(SplashFragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .remove(fragment)
+                .commit();
+        if (canShowFragments()) {
+            stopTunerAndReturnFalse();
+        }
+    }
+
+    @Override
+    public void onFrequencyChanged(double newFrequency) {
+        if (instrumentView != null)
+            instrumentView.onFrequencyChanged(newFrequency);
+        leftNoteView.updateTuning(newFrequency);
+        centerNoteView.updateTuning(newFrequency);
+        rightNoteView.updateTuning(newFrequency);
+
+        // Locale.US keeps a decimal point whatever the device locale, e.g. "440.00 Hertz".
+        frequencyText.setText(String.format(Locale.US, "%.2f Hertz", newFrequency));
+        boolean centerSelected = instrumentView.containsFrequency2(newFrequency);
+
+        frequencyIndicator.setTargetCenter(centerSelected);
+
+        frequencyIndicator.setFrequency(newFrequency);
+    }
+
+    protected void resetAudioMode() {
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
+    }
+
+    protected void setupTuner() {
+        PresenterContainer container = new PresenterContainer(this);
+        recorder = new NoteClickHandler(container, this);
+        tunerPresenter = new TunerPresenter(this, new AudioSource(), recorder);
+        container.setPresenter(tunerPresenter);
+        startTuneView.setOnClickListener(view -> onStartTuneClicked(view));
+    }
+
+    @Override
+    public void onNoteClicked(int index, Note n) {
+        updateNoteViews(n);
+        onFrequencyChanged(n.getShiftedFrequencyInHz());
+    }
+
+    /**
+     * Only reads the settings; the result is always false.
+     */
+    private boolean stopTunerAndReturnFalse() {
+        tunerPresenter.getSettings();
+        return false;
+    }
+
+    // A restored state or a return from settings skips the splash screen
+    private void checkReturnFromSettings(Bundle savedInstanceState) {
+        if (!(savedInstanceState == null
+                && getIntent().getStringExtra("from settings") == null)) {
+            this.returnedFromSettings = true;
+        }
+    }
+
+    /**
+     * Note playback is stopped whenever the screen leaves the foreground.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        tunerPresenter.onPause();
+        stopPlaying();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int key, String[] permission, int[] grantResult) {
+        super.onRequestPermissionsResult(key, permission, grantResult);
+        if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+            startMicrophoneIfPermitted();
+        } else {
+            AppUtils.showToast(this, getString(R.string.microphone_permission_not_granted_info));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        tunerPresenter.onResume();
+        recorder.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A fresh launch shows the splash screen. After a restore or a return from settings, audio
+        // starts right away if recording is permitted.
+        if (!returnedFromSettings) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragments_placeholder, new SplashFragment())
+                    .commit();
+        } else if (AppUtils.ensurePermission(this, Manifest.permission.RECORD_AUDIO)) {
+            try {
+                tunerPresenter.startAudio();
+            } catch (IllegalStateException eception) {
+                AppUtils.showToast(
+                        this,
+                        getString(R.string.initialize_microphone_error));
+            }
+        } else {
+            AppUtils.ensurePermission(this, Manifest.permission.RECORD_AUDIO);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Audio started in onStart is released here, so each visible period has its own start and
+        // stop.
+        tunerPresenter.stopAudio();
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cleared so that onNoAdsActive does nothing after destruction.
+        currentActivity = null;
+    }
+
+    @Override
+    public void onNoAdsActive() {
+        if (currentActivity != null) {
+            adsVisible = false;
+            // The ads area is collapsed to 1 px and made invisible, and the play button takes the
+            // height meant for the no-ads layout.
+            findViewById(R.id.noAdsImageView).setVisibility(View.GONE);
+            findViewById(R.id.loopsAdImageView).setVisibility(View.GONE);
+            RelativeLayout playEachNoteRelativeLayout =
+                    (RelativeLayout) findViewById(R.id.playEachNoteRelativeLayout);
+            playEachNoteRelativeLayout.getLayoutParams().height =
+                    getResources().getDimensionPixelSize(R.dimen.tunerLayoutsHeightsNoAdsActive);
+
+            View adsLayout = findViewById(R.id.adsLayout);
+            adsLayout.setVisibility(View.INVISIBLE);
+            adsLayout.getLayoutParams().height = 1;
+        }
+    }
+
+    @Override
+    public void onAdsActive() {
+        adsVisible = true;
+        findViewById(R.id.noAdsImageView).setVisibility(View.VISIBLE);
+        findViewById(R.id.loopsAdImageView).setVisibility(View.VISIBLE);
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        ImageView ads = (ImageView) findViewById(R.id.noAdsImageView);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ads.getLayoutParams();
+        // The no-ads button is a square as wide as the loops ad image.
+        lp.width = lp.height = (int) (displayMetrics.widthPixels * 0.13518518f);
+        ads.setLayoutParams(lp);
+        Bitmap adsBack = BitmapUtils.decodeSized(
+                R.drawable.no_ads,
+                lp.width,
+                lp.height,
+                getResources());
+        ads.setImageBitmap(adsBack);
+        ads.setOnClickListener(view -> onNoAdsClicked(view));
+
+        View adsLayout = findViewById(R.id.adsLayout);
+        adsLayout.setVisibility(View.VISIBLE);
+        // Undoes the 1 px collapse made by onNoAdsActive.
+        adsLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        setupLoopsAd();
+    }
+
+    public void showMenuFragment() {
+        if (canShowFragments()) {
+            getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(null)
+                    .replace(R.id.fragments_placeholder, new AboutUsFragment())
+                    .commit();
+        }
+    }
+
+    public void showHelpFragment() {
+        if (canShowFragments()) {
+            getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(null)
+                    .replace(R.id.fragments_placeholder, new MoreAppsFragment())
+                    .commit();
+        }
+    }
+
+    public void openSettings() {
+        // This activity finishes, so coming back creates a new instance. checkReturnFromSettings
+        // then looks for the "from settings" extra to skip the splash screen.
+        Intent intent = new Intent(this, SettingsActivity.class);
+        Analytics.INSTANCE.logSettingsOpened();
+        startActivity(intent);
+        finish();
+    }
+
+    public void purchaseNoAds() {
+        getMonetization().purchase(this, "pl.weldevo.simplemandolinrtuner.noads");
+    }
+
+    public void hideAds() {
+        getMonetization().disableAds();
+    }
+
+    @Override
+    public void onPitchDetected(double f, double concertShiftAdjustment, double cents, String noteName, Note black) {
+        updateNoteViews(black);
+    }
+
+    @Override
+    public void onAdsInitialized() {
+
+    }
+
+    private void onPlayEachNoteClicked(@NonNull View view) {
+        togglePlayEachNote();
+    }
+
+    private void onStartTuneClicked(@NonNull View view) {
+        toggleTuning();
+    }
+
+    private void onMenuButtonClicked(@NonNull View view) {
+        onMenuRequested();
+    }
+
+    private void onRateUsClicked(@NonNull View view) {
+        AppUtils.openStorePage(this, getPackageName());
+    }
+
+    private void onMoreAppsClicked(@NonNull View view) {
+        showHelpFragment();
+    }
+
+    private void onSettingsClicked(@NonNull View view) {
+        openSettings();
+    }
+
+    private void onAdsImageClicked(@NonNull View view) {
+        AppUtils.openStorePage(
+                currentActivity,
+                getString(R.string.ads_image_package));
+    }
+
+    private void onNoAdsClicked(@NonNull View view) {
+        purchaseNoAds();
+    }
+
+    @NonNull
+    @Override
+    public AdsHolder createAdsHolder() {
+        return new AppDependencies(this);
+    }
+}
