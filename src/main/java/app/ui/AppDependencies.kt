@@ -4,7 +4,7 @@ import ads.AdsService
 import billing.BillingService
 import config.AppConfig
 import core.Analytics
-import core.BaseActivity
+import base.BaseActivity
 import store.Store
 import tracking.TrackingService
 
@@ -12,9 +12,9 @@ class AppDependencies(override val coreMainActivity: BaseActivity) : Analytics(c
 
     override fun createTrackingService(): TrackingService = AppFactory.createTrackingManager(coreMainActivity)
 
-    override fun createBillingService(): AdsService = AppFactory.createAdsManager(coreMainActivity, appConfig)
+    override fun createAdsService(): AdsService = AppFactory.createAdsManager(coreMainActivity, appConfig)
 
-    override fun createAdsService(): BillingService = AppFactory.createBillingManager(coreMainActivity, appConfig)
+    override fun createBillingService(): BillingService = AppFactory.createBillingManager(coreMainActivity, appConfig)
 
     /**
      * Built lazily on first access, so coreMainActivity must be usable by then. packageName is

@@ -3,7 +3,7 @@ package app.ui
 import advertising.AdsManager
 import billing.BillingService
 import config.AppConfig
-import core.BaseActivity
+import base.BaseActivity
 import payments.BillingManager
 import statistics.TrackingManager
 

@@ -40,5 +40,5 @@ class MoreAppsFragment : BaseAdsFragment() {
         more_app_icon_6,
         more_app_icon_7,
         more_app_icon_8,
-        more_app_icon_8)
+        more_app_icon_9)
 }

@@ -67,8 +67,8 @@ class PreferencesFragment : PreferenceFragmentCompat() {
     }
 
     private fun handleRateUsClick(preference: Preference): Boolean {
-        tunerActivity.U().Y0()
-        AppUtils.openAppInStore(tunerActivity, tunerActivity.packageName)
+        tunerActivity.supportFragmentManager.popBackStack()
+        AppUtils.openStorePage(tunerActivity, tunerActivity.packageName)
         // Returning false leaves the click unhandled, so the preference's own action, such as an
         // intent set in XML, still runs.
         return false
@@ -87,7 +87,7 @@ class PreferencesFragment : PreferenceFragmentCompat() {
     }
 
     private fun handleSettingsClick(preference: Preference): Boolean {
-        tunerActivity.U().Y0()
+        tunerActivity.supportFragmentManager.popBackStack()
         tunerActivity.openSettings()
         return false
     }
@@ -113,8 +113,8 @@ class PreferencesFragment : PreferenceFragmentCompat() {
     }
 
     private fun clearBackground() {
-        divider = ColorDrawable(Color.TRANSPARENT)
-        dividerHeight = 0
+        setDivider(ColorDrawable(Color.TRANSPARENT))
+        setDividerHeight(0)
     }
 
     override fun onDestroyView() {

@@ -42,7 +42,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.settings_layout);
 
         FontApplier fontApplier = new FontApplier(this);
-        fontApplier.apply(this, "font.ttf", true);
+        fontApplier.applyFont(this, "font.ttf", true);
 
         // Must run before setupListeners. It assigns the two value views that setupListeners hands
         // to the presenter.
@@ -54,7 +54,7 @@ public class SettingsActivity extends BaseActivity {
         final CheckBox disableLockScreenCheckBox = (CheckBox) findViewById(R.id.disableLockScreenCheck);
         // Tapping the row toggles the checkbox, which fires onScreenOnChanged.
         findViewById(R.id.disableLockScreenCheckLayout).setOnClickListener(v -> onLockScreenClicked(disableLockScreenCheckBox, v));
-        SharedPreferences prefs = getSharedPreferences("", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("PREFERENCES_NAME", MODE_PRIVATE);
         // When no value has been stored, the screen-on flag defaults to true.
         boolean screenOn = prefs.getBoolean("SCREEN_ON", true);
         // The flag is set before the listener is attached, so loading the initial state writes
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void onScreenOnChanged(CompoundButton chk, boolean checked) {
-        SharedPreferences prefs = getSharedPreferences("", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("PREFERENCES_NAME", MODE_PRIVATE);
         prefs.edit()
                 .putBoolean("SCREEN_ON", checked)
                 .apply();

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 
 import gc.TextMetrics;
 
-import ic.CanvasView;
+import canvas.CanvasView;
 
 import pl.weldevo.simplemandolinrtuner.R;
 
-import tb.BitmapUtils;
+import bitmaps.BitmapUtils;
 
 /**
  * Draws the start or stop label centred on the canvas and, while not stopped, three animated
@@ -49,7 +49,7 @@ public class StartTuneView extends CanvasView {
     }
 
     @Override
-    protected void readAttributes(@Nullable AttributeSet attrs) {
+    protected void loadResources(@Nullable AttributeSet attrs) {
         label = getResources().getString(R.string.start_tune);
     }
 
@@ -90,7 +90,7 @@ public class StartTuneView extends CanvasView {
     }
 
     @Override
-    protected void onDrawCanvas(@NonNull Canvas canvas) {
+    protected void drawContent(@NonNull Canvas canvas) {
         drawLabel(canvas);
         if (!stopped) {
             drawArrows(canvas);
@@ -98,7 +98,7 @@ public class StartTuneView extends CanvasView {
     }
 
     @Override
-    protected void onCanvasReady() {
+    protected void setupLayout() {
         // In the layout editor nothing is prepared.
         if (isInEditMode()) return;
         paint = new Paint();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import da.Unit;
+import kotlin.Unit;
 
 import java.util.Locale;
 
@@ -28,25 +29,25 @@ import app.ui.MenuFragment;
 import app.ui.MoreAppsFragment;
 import app.ui.SplashFragment;
 
-import mb.Analytics;
-import mb.BaseActivity;
+import base.Analytics;
+import base.BaseActivity;
 
-import nc.AudioSource;
-import nc.FrequencyListener;
-import nc.NoteClickHandler;
-import nc.NoteListener;
-import nc.PresenterContainer;
-import nc.TunerPresenter;
+import tuner.AudioSource;
+import tuner.FrequencyListener;
+import tuner.NoteClickHandler;
+import tuner.NoteListener;
+import tuner.PresenterContainer;
+import tuner.TunerPresenter;
 
 import pl.weldevo.simplemandolinrtuner.R;
 import pl.weldevo.simpleguitartuner.serialized.Note;
 
-import tb.AppUtils;
-import tb.BitmapUtils;
+import utils.AppUtils;
+import bitmaps.BitmapUtils;
 
-import xb.AdsHolder;
+import ads.AdsHolder;
 
-import fb.FontApplier;
+import fonts.FontApplier;
 
 /**
  * Main tuner screen. Listening to the microphone and playing reference notes are kept mutually
@@ -529,8 +530,12 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         getMonetization().disableAds();
     }
 
+    public void openDonation() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.donation_page))));
+    }
+
     @Override
-    public void onPitchDetected(double f, double concertShiftAdjustment, double cents, String noteName, Note black) {
+    public void onNoteDetected(double f, double concertShiftAdjustment, double cents, String noteName, Note black) {
         updateNoteViews(black);
     }
 

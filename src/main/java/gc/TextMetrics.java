@@ -1,0 +1,24 @@
+package gc;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+/** Text measurements used to centre text. */
+public final class TextMetrics {
+
+    private TextMetrics() {
+    }
+
+    public static float getTextWidth(Paint paint, String text) {
+        return paint.measureText(text);
+    }
+
+    /** Height of a capital letter at textSize; 0.7 × textSize if the font gives no bounds. */
+    public static float getTextHeight(Paint paint, float textSize) {
+        Paint p = new Paint(paint);
+        p.setTextSize(textSize);
+        Rect bounds = new Rect();
+        p.getTextBounds("H", 0, 1, bounds);
+        return bounds.height() > 0 ? bounds.height() : 0.7f * textSize;
+    }
+}

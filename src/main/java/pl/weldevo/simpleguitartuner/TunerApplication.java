@@ -1,0 +1,7 @@
+package pl.weldevo.simpleguitartuner;
+
+import android.app.Application;
+
+/** The app's Application, named in the manifest. */
+public class TunerApplication extends Application {
+}

@@ -1,0 +1,3 @@
+package store
+
+enum class Store { GOOGLE_PLAY }

@@ -1,0 +1,6 @@
+package tuner;
+
+/** Receives each detected frequency. */
+public interface FrequencyListener {
+    void onFrequencyChanged(double frequency);
+}
