@@ -32,10 +32,6 @@ public class AudioSource {
         record = r;
     }
 
-    public synchronized boolean isPrepared() {
-        return record != null;
-    }
-
     /** Starts recording; throws IllegalStateException when not prepared or the start fails. */
     public synchronized void start() {
         if (record == null) {

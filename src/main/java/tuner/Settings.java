@@ -23,15 +23,15 @@ public class Settings {
     boolean loopMode;
     boolean transposingNotation;
 
-    /** Reads the saved settings; missing or invalid values take their defaults. */
+    /** Reads the saved settings; missing values take their defaults. */
     public static Settings load(Context context) {
         SharedPreferences p = prefs(context);
         Settings s = new Settings();
         s.concertPitch = p.getFloat("CONCERT_PITCH", 440f);
         s.cents = p.getFloat("CENTS", 0f);
-        s.instrument = index(p.getInt("INSTRUMENT", 0), Instrument.getNames().length);
-        s.temperament = index(p.getInt("TEMPERAMENT", 0), TEMPERAMENT_NAMES.length);
-        s.noteNaming = index(p.getInt("NOTE_NAMING", 0), Note.NoteNaming.values().length);
+        s.instrument = p.getInt("INSTRUMENT", 0);
+        s.temperament = p.getInt("TEMPERAMENT", 0);
+        s.noteNaming = p.getInt("NOTE_NAMING", 0);
         s.loopMode = p.getBoolean("LOOP_MODE", false);
         s.transposingNotation = p.getBoolean("TRANSPOSING_NOTATION", false);
         return s;
@@ -51,10 +51,6 @@ public class Settings {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE);
-    }
-
-    private static int index(int i, int size) {
-        return i >= 0 && i < size ? i : 0;
     }
 
     /** The chosen instrument, its notes shifted by the concert shift and the temperament. */

@@ -119,24 +119,20 @@ public class SettingsPresenter {
         return view;
     }
 
-    /** Adds delta Hz to the concert pitch (kept within 220..880), rounded to 0.1. */
+    /** Adds delta Hz to the concert pitch, rounded to 0.1. */
     public void changeConcertPitch(double delta) {
-        settings.concertPitch = (float) clamp(round(settings.concertPitch + delta), 220, 880);
+        settings.concertPitch = (float) round(settings.concertPitch + delta);
         showValues();
     }
 
-    /** Adds delta to the extra cents (kept within -100..100), rounded to 0.1. */
+    /** Adds delta to the extra cents, rounded to 0.1. */
     public void changeCents(double delta) {
-        settings.cents = (float) clamp(round(settings.cents + delta), -100, 100);
+        settings.cents = (float) round(settings.cents + delta);
         showValues();
     }
 
     private static double round(double v) {
         return Math.round(v * 10) / 10.0;
-    }
-
-    private static double clamp(double v, double min, double max) {
-        return Math.max(min, Math.min(max, v));
     }
 
     private void showValues() {

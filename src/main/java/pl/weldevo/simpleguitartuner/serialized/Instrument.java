@@ -11,18 +11,13 @@ public class Instrument {
             {48, 55, 62, 69},
             {55, 62, 69, 76}};
 
-    private final int index;
     private final ArrayList<Note> notes = new ArrayList<>();
 
-    /**
-     * @param temperamentOffsets 12 cent offsets by pitch class (C first), or null for equal temperament
-     */
+    /** @param temperamentOffsets 12 cent offsets by pitch class, C first */
     public Instrument(int index, double concertShiftInCents, double[] temperamentOffsets) {
-        this.index = index >= 0 && index < NAMES.length ? index : 0;
-        for (int midi : MIDI_IDS[this.index]) {
+        for (int midi : MIDI_IDS[index]) {
             Note note = Note.createNoteFromMidiId(midi);
-            double offset = temperamentOffsets == null ? 0 : temperamentOffsets[midi % 12];
-            note.setConcertShiftInCents(concertShiftInCents + offset);
+            note.setConcertShiftInCents(concertShiftInCents + temperamentOffsets[midi % 12]);
             notes.add(note);
         }
     }
@@ -30,10 +25,6 @@ public class Instrument {
     /** Names for the settings spinner, in index order. */
     public static String[] getNames() {
         return NAMES.clone();
-    }
-
-    public String getName() {
-        return NAMES[index];
     }
 
     public Note getNote(int i) {

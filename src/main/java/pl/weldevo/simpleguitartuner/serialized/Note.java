@@ -31,9 +31,6 @@ public class Note {
     }
 
     public static Note createNoteFromMidiId(int midi) {
-        if (!isInMidiRange(midi)) {
-            throw new IllegalArgumentException("MIDI id out of range: " + midi);
-        }
         return new Note(midi);
     }
 
