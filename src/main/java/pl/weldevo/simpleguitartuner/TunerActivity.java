@@ -167,8 +167,6 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
                         this,
                         getString(R.string.initialize_microphone_error));
             }
-        } else {
-            AppUtils.ensurePermission(this, Manifest.permission.RECORD_AUDIO);
         }
     }
 
@@ -425,8 +423,6 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
                         this,
                         getString(R.string.initialize_microphone_error));
             }
-        } else {
-            AppUtils.ensurePermission(this, Manifest.permission.RECORD_AUDIO);
         }
     }
 
