@@ -54,9 +54,7 @@ public class TunerPresenter {
     /** Stops note playback, starts recording and reports pitches to the listener on the main thread. */
     public void startListening(NoteListener listener) {
         this.listener = listener;
-        if (noteClickHandler != null) {
-            noteClickHandler.stopPlaying();
-        }
+        noteClickHandler.stopPlaying();
         if (tuning) {
             return;
         }
