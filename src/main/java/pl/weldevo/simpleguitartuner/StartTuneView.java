@@ -84,6 +84,8 @@ public class StartTuneView extends CanvasView {
     }
 
     private void drawLabel(@NonNull Canvas canvas) {
+        // Measured on each draw, as the label changes between start and stop.
+        textWidth = TextMetrics.getTextWidth(paint, label);
         float x = getCanvasWidth() / 2.0f - textWidth / 2.0f;
         float y = getCanvasHeight() / 2.0f + textHeight / 2.0f;
         canvas.drawText(label, x, y, paint);

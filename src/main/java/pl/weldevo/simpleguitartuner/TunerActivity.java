@@ -392,6 +392,8 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     @Override
     public void onRequestPermissionsResult(int key, String[] permission, int[] grantResult) {
         super.onRequestPermissionsResult(key, permission, grantResult);
+        // The notification permission's answer is not the microphone's.
+        if (permission.length > 0 && Manifest.permission.POST_NOTIFICATIONS.equals(permission[0])) return;
         if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
             startMicrophoneIfPermitted();
         } else {
