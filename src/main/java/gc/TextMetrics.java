@@ -13,16 +13,13 @@ public final class TextMetrics {
         return paint.measureText(text);
     }
 
-    /** Height of a capital letter at textSize; 0.7 × textSize if the font gives no bounds. */
+    /**
+     * Height of a capital letter in the paint's font and size, which every caller passes as
+     * textSize; 0.7 × textSize if the font gives no bounds.
+     */
     public static float getTextHeight(Paint paint, float textSize) {
-        // Every caller passes the paint's own size; a copy is made only for another size.
-        Paint p = paint;
-        if (paint.getTextSize() != textSize) {
-            p = new Paint(paint);
-            p.setTextSize(textSize);
-        }
         Rect bounds = new Rect();
-        p.getTextBounds("H", 0, 1, bounds);
+        paint.getTextBounds("H", 0, 1, bounds);
         return bounds.height() > 0 ? bounds.height() : 0.7f * textSize;
     }
 }

@@ -93,7 +93,7 @@ public class NoteClickHandler implements NoteClickedListener {
                 // keep in step with real time where write does not block
                 writtenMs += (long) (NOTE_SECONDS * 1000);
                 while (playing && writtenMs - (System.nanoTime() - start) / 1_000_000 > 200) {
-                    sleep(20);
+                    TunerPresenter.sleep(20);
                 }
             }
         } while (playing && presenter.isLoopModeOn());
@@ -104,14 +104,6 @@ public class NoteClickHandler implements NoteClickedListener {
                     playbackListener.onReset();
                 }
             });
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 

@@ -110,7 +110,8 @@ public class TunerPresenter {
         return best;
     }
 
-    private static void sleep(long ms) {
+    /** Sleeps, keeping the interrupt flag if interrupted; the player's loop uses it too. */
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
