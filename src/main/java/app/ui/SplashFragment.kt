@@ -13,23 +13,23 @@ import splash.BaseFragment
 class SplashFragment : BaseFragment() {
 
     /**
-     * Hands this fragment to the host. The cast throws if the host activity is not a
+     * Asks the host to remove this fragment. The cast throws if the host activity is not a
      * TunerActivity.
      */
-    private fun attachToActivity() {
+    private fun removeFromActivity() {
         Logger.log("()")
-        (requireActivity() as TunerActivity).showFragment(this)
+        (requireActivity() as TunerActivity).removeSplashFragment(this)
     }
 
     /**
-     * Logs the package name first, then attaches itself to the activity during creation.
+     * Logs the package name first, then has the activity remove it during creation.
      */
     override fun onCreate() {
         super.onCreate()
         Logger.log(requireActivity().packageName)
 
         val weeklyProductId = requireActivity().application as TunerApplication
-        attachToActivity()
+        removeFromActivity()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -74,11 +74,11 @@ class PreferencesFragment : PreferenceFragmentCompat() {
         return false
     }
     private fun handleAboutUsClick(preference: Preference): Boolean {
-        tunerActivity.showMenuFragment()
+        tunerActivity.showAboutUsFragment()
         return false
     }
     private fun handleMoreAppsClick(preference: Preference): Boolean {
-        tunerActivity.showHelpFragment()
+        tunerActivity.showMoreAppsFragment()
         return false
     }
     private fun handleResetAdsClick(preference: Preference): Boolean {

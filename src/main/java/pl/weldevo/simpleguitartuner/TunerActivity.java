@@ -213,11 +213,11 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     }
 
     private Unit onConsentResult(Boolean agreed) {
-        showInfoFragment();
+        showMenuFragment();
         return Unit.INSTANCE;
     }
 
-    private void showInfoFragment() {
+    private void showMenuFragment() {
         if (canShowFragments()) {
             getSupportFragmentManager().beginTransaction()
                     .addToBackStack(null)
@@ -251,7 +251,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         // This package skips the consent dialog. For every other package the menu opens after
         // consent whatever the answer.
         if (getPackageName().equals("pl.weldevo.simpleclarinettuner")) {
-            showInfoFragment();
+            showMenuFragment();
         } else {
             getMonetization()
                     .getConsentManager()
@@ -316,12 +316,12 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         startTuneView.showStartMessage();
     }
 
-    public void showFragment(SplashFragment fragment) {
+    public void removeSplashFragment(SplashFragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .remove(fragment)
                 .commit();
         if (canShowFragments()) {
-            stopTunerAndReturnFalse();
+            readSettings();
         }
     }
 
@@ -366,7 +366,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     /**
      * Only reads the settings; the result is always false.
      */
-    private boolean stopTunerAndReturnFalse() {
+    private boolean readSettings() {
         tunerPresenter.getSettings();
         return false;
     }
@@ -493,7 +493,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         setupLoopsAd();
     }
 
-    public void showMenuFragment() {
+    public void showAboutUsFragment() {
         if (canShowFragments()) {
             getSupportFragmentManager().beginTransaction()
                     .addToBackStack(null)
@@ -502,7 +502,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         }
     }
 
-    public void showHelpFragment() {
+    public void showMoreAppsFragment() {
         if (canShowFragments()) {
             getSupportFragmentManager().beginTransaction()
                     .addToBackStack(null)
@@ -559,7 +559,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     }
 
     private void onMoreAppsClicked(@NonNull View view) {
-        showHelpFragment();
+        showMoreAppsFragment();
     }
 
     private void onSettingsClicked(@NonNull View view) {
