@@ -132,7 +132,7 @@ public class InstrumentView extends CanvasView implements NoteListener, TouchHan
     }
 
     @Override
-    public void onNoteDetected(double frequency, double level, double fft, String name, Note note) {
+    public void onNoteDetected(double frequency, double level, double cents, String name, Note note) {
     }
 
     /**
@@ -244,7 +244,7 @@ public class InstrumentView extends CanvasView implements NoteListener, TouchHan
     /**
      * True if any note of the bound instrument contains the frequency.
      */
-    public boolean containsFrequency2(double frequency) {
+    public boolean containsFrequency(double frequency) {
         for (int n = 0; n < notes.size(); n++) {
             Note note = notes.get(n);
             if (note.containsFrequency(frequency)) {
@@ -273,7 +273,7 @@ public class InstrumentView extends CanvasView implements NoteListener, TouchHan
     /**
      * Only the instrument and note naming are used here.
      */
-    void bindInstrument(Instrument instrument, Note.NoteNaming noteNaming, boolean screenOn, ImageView playOnOff) {
+    void bindInstrument(Instrument instrument, Note.NoteNaming noteNaming, boolean transposingNotationOn, ImageView playOnOff) {
         setInstrument(instrument, noteNaming);
         postInvalidate();
     }

@@ -57,7 +57,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     public boolean adsVisible;
 
     private TunerPresenter tunerPresenter;
-    private NoteClickHandler recorder;
+    private NoteClickHandler noteClickHandler;
     private boolean returnedFromSettings;
 
     private TextView frequencyText;
@@ -97,7 +97,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         findViewById(R.id.moreAppsButton).setOnClickListener(view -> onMoreAppsClicked(view));
         findViewById(R.id.settingsButton).setOnClickListener(view -> onSettingsClicked(view));
 
-        // Order matters here. setupTuner creates recorder and tunerPresenter and needs
+        // Order matters here. setupTuner creates noteClickHandler and tunerPresenter and needs
         // startTuneView already found. The later setup steps and applyCurrentNote all use them.
         resetAudioMode();
         setupTuner();
@@ -144,7 +144,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
 
     private void setupInstrumentView() {
         instrumentView = (InstrumentView) findViewById(R.id.instrumentView);
-        instrumentView.setNoteClickedListener(recorder);
+        instrumentView.setNoteClickedListener(noteClickHandler);
         instrumentView.bindInstrument(
                 tunerPresenter.getSettings().getInstrument(),
                 tunerPresenter.getSettings().getNoteNaming(),
@@ -209,7 +209,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         playEachNoteImageView = findViewById(R.id.playEachNoteImageView);
         View playEachNoteRelativeLayout = findViewById(R.id.playEachNoteRelativeLayout);
         playEachNoteRelativeLayout.setOnClickListener(view -> onPlayEachNoteClicked(view));
-        recorder.setPlaybackListener(this);
+        noteClickHandler.setPlaybackListener(this);
     }
 
     private Unit onConsentResult(Boolean agreed) {
@@ -227,7 +227,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     }
 
     private void togglePlayEachNote() {
-        boolean play = recorder.togglePlaying();
+        boolean play = noteClickHandler.togglePlaying();
         if (play) {
             showPlayingState();
         } else {
@@ -236,14 +236,14 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     }
 
     /**
-     * Despite its name, startTuneView() stops tuning and restores the start label. startPlaying
-     * starts the microphone and also stops note playback.
+     * stopTuning() also restores the start label. switchToTuning starts the microphone and also
+     * stops note playback.
      */
     private void toggleTuning() {
         if (tunerPresenter.isTuning()) {
-            startTuneView();
+            stopTuning();
         } else {
-            startPlaying();
+            switchToTuning();
         }
     }
 
@@ -264,10 +264,10 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
      * concert shift as the presenter. Their labels are cleared when that neighbour is outside the
      * MIDI range.
      */
-    private void updateNoteViews(Note n) {
-        tunerPresenter.setTargetNote(n);
-        int intId = n.getMidiNoteNumber();
-        int leftId = intId - 1;
+    private void updateNoteViews(Note note) {
+        tunerPresenter.setTargetNote(note);
+        int midiId = note.getMidiNoteNumber();
+        int leftId = midiId - 1;
         if (Note.isInMidiRange(leftId)) {
             Note leftNote =
                     Note.createNoteFromMidiId(
@@ -277,8 +277,8 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         } else {
             leftNoteView.clearLabels();
         }
-        centerNoteView.setNote(n, tunerPresenter.getSettings().getNoteNaming());
-        int rightId = intId + 1;
+        centerNoteView.setNote(note, tunerPresenter.getSettings().getNoteNaming());
+        int rightId = midiId + 1;
         if (Note.isInMidiRange(rightId)) {
             Note rightNote =
                     Note.createNoteFromMidiId(
@@ -288,7 +288,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         } else {
             rightNoteView.clearLabels();
         }
-        frequencyIndicator.setNote(n);
+        frequencyIndicator.setNote(note);
     }
 
     /**
@@ -297,21 +297,21 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     protected void showPlayingState() {
         playEachNoteImageView.setImageResource(R.drawable.pause);
         playButtonText.setText(stopButtonLabel());
-        startTuneView();
+        stopTuning();
     }
 
-    protected void startPlaying() {
+    protected void switchToTuning() {
         startMicrophoneIfPermitted();
         stopPlaying();
     }
 
     protected void stopPlaying() {
-        recorder.stopPlaying();
+        noteClickHandler.stopPlaying();
         playEachNoteImageView.setImageResource(R.drawable.play);
         playButtonText.setText(playButtonLabel());
     }
 
-    protected void startTuneView() {
+    protected void stopTuning() {
         tunerPresenter.stopTuning();
         startTuneView.showStartMessage();
     }
@@ -335,7 +335,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
 
         // Locale.US keeps a decimal point whatever the device locale, e.g. "440.00 Hertz".
         frequencyText.setText(String.format(Locale.US, "%.2f Hertz", newFrequency));
-        boolean centerSelected = instrumentView.containsFrequency2(newFrequency);
+        boolean centerSelected = instrumentView.containsFrequency(newFrequency);
 
         frequencyIndicator.setTargetCenter(centerSelected);
 
@@ -351,8 +351,8 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
 
     protected void setupTuner() {
         PresenterContainer container = new PresenterContainer(this);
-        recorder = new NoteClickHandler(container, this);
-        tunerPresenter = new TunerPresenter(this, new AudioSource(), recorder);
+        noteClickHandler = new NoteClickHandler(container, this);
+        tunerPresenter = new TunerPresenter(this, new AudioSource(), noteClickHandler);
         container.setPresenter(tunerPresenter);
         startTuneView.setOnClickListener(view -> onStartTuneClicked(view));
     }
@@ -390,11 +390,11 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     }
 
     @Override
-    public void onRequestPermissionsResult(int key, String[] permission, int[] grantResult) {
-        super.onRequestPermissionsResult(key, permission, grantResult);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The notification permission's answer is not the microphone's.
-        if (permission.length > 0 && Manifest.permission.POST_NOTIFICATIONS.equals(permission[0])) return;
-        if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length > 0 && Manifest.permission.POST_NOTIFICATIONS.equals(permissions[0])) return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startMicrophoneIfPermitted();
         } else {
             AppUtils.showToast(this, getString(R.string.microphone_permission_not_granted_info));
@@ -405,7 +405,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     protected void onResume() {
         super.onResume();
         tunerPresenter.onResume();
-        recorder.onResume();
+        noteClickHandler.onResume();
     }
 
     @Override
@@ -420,7 +420,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         } else if (AppUtils.ensurePermission(this, Manifest.permission.RECORD_AUDIO)) {
             try {
                 tunerPresenter.startAudio();
-            } catch (IllegalStateException eception) {
+            } catch (IllegalStateException exception) {
                 AppUtils.showToast(
                         this,
                         getString(R.string.initialize_microphone_error));
@@ -533,8 +533,8 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     }
 
     @Override
-    public void onNoteDetected(double f, double concertShiftAdjustment, double cents, String noteName, Note black) {
-        updateNoteViews(black);
+    public void onNoteDetected(double frequency, double level, double cents, String name, Note note) {
+        updateNoteViews(note);
     }
 
     @Override
