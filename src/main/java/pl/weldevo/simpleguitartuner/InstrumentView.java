@@ -235,7 +235,7 @@ public class InstrumentView extends CanvasView implements NoteListener, TouchHan
 
         // Crops the background to the canvas height, removing equal parts from top and bottom. A
         // 900 px bitmap on a 700 px canvas loses 100 px from the top and keeps 700 rows.
-        int pixelsToRemoveOnSide = (int) ((background.getHeight() - getCanvasHeight()) / (float) 2);
+        int pixelsToRemoveOnSide = (int) ((background.getHeight() - getCanvasHeight()) / 2);
         if (pixelsToRemoveOnSide > 0 && (int) getCanvasHeight() <= background.getHeight()) {
             background = Bitmap.createBitmap(background, 0, pixelsToRemoveOnSide, background.getWidth(), (int) getCanvasHeight());
         }

@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActivity {
 
         findViewById(R.id.saveSettingLayout).setOnClickListener(this::onSaveClicked);
         findViewById(R.id.resetSettingsTextView).setOnClickListener(this::onResetClicked);
-        final CheckBox disableLockScreenCheckBox = (CheckBox) findViewById(R.id.disableLockScreenCheck);
+        final CheckBox disableLockScreenCheckBox = findViewById(R.id.disableLockScreenCheck);
         // Tapping the row toggles the checkbox, which fires onScreenOnChanged.
         findViewById(R.id.disableLockScreenCheckLayout).setOnClickListener(v -> onLockScreenClicked(disableLockScreenCheckBox, v));
         SharedPreferences prefs = getSharedPreferences("PREFERENCES_NAME", MODE_PRIVATE);
@@ -169,16 +169,16 @@ public class SettingsActivity extends BaseActivity {
         TextView disableLockScreenTextView;
         int height = displaymetrics.heightPixels;
 
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
-        instrumentTitleNameTextView = (TextView) findViewById(R.id.instrumentTitleTextView);
-        temperamentTitleTextView = (TextView) findViewById(R.id.temperamentTitleTextView);
-        concertPitch = (TextView) findViewById(R.id.concertPitchTitleTextView);
-        cents = (TextView) findViewById(R.id.centsTitleTextView);
-        noteNamingTextView = (TextView) findViewById(R.id.noteNamingTitleTextView);
-        centsValueView = (TextView) findViewById(R.id.centsValueTextView);
-        concertPitchValueView = (TextView) findViewById(R.id.concertPitchValueTextView);
-        resetSettingsTextView = (TextView) findViewById(R.id.resetSettingsTextView);
-        disableLockScreenTextView = (TextView) findViewById(R.id.disableLockScreenTextView);
+        titleTextView = findViewById(R.id.titleTextView);
+        instrumentTitleNameTextView = findViewById(R.id.instrumentTitleTextView);
+        temperamentTitleTextView = findViewById(R.id.temperamentTitleTextView);
+        concertPitch = findViewById(R.id.concertPitchTitleTextView);
+        cents = findViewById(R.id.centsTitleTextView);
+        noteNamingTextView = findViewById(R.id.noteNamingTitleTextView);
+        centsValueView = findViewById(R.id.centsValueTextView);
+        concertPitchValueView = findViewById(R.id.concertPitchValueTextView);
+        resetSettingsTextView = findViewById(R.id.resetSettingsTextView);
+        disableLockScreenTextView = findViewById(R.id.disableLockScreenTextView);
 
         scaleText(height, instrumentTitleNameTextView, 0.026f);
         scaleText(height, temperamentTitleTextView, 0.026f);
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private Spinner findSpinner(int spinnerId, int spinnerImageViewId) {
-        Spinner spinner = (Spinner) findViewById(spinnerId);
+        Spinner spinner = findViewById(spinnerId);
         bindSpinnerClick(spinner, spinnerImageViewId);
 
         return spinner;

@@ -85,12 +85,12 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
 
         currentActivity = this;
 
-        frequencyText = (TextView) findViewById(R.id.frequencyTextView);
-        startTuneView = (StartTuneView) findViewById(R.id.startTuneTextView);
-        leftNoteView = (NoteView) findViewById(R.id.leftTargetNoteView);
-        centerNoteView = (NoteView) findViewById(R.id.centerTargetNoteView);
-        rightNoteView = (NoteView) findViewById(R.id.rightTargetNoteView);
-        frequencyIndicator = (IndicatorView) findViewById(R.id.frequencyIndicatorView);
+        frequencyText = findViewById(R.id.frequencyTextView);
+        startTuneView = findViewById(R.id.startTuneTextView);
+        leftNoteView = findViewById(R.id.leftTargetNoteView);
+        centerNoteView = findViewById(R.id.centerTargetNoteView);
+        rightNoteView = findViewById(R.id.rightTargetNoteView);
+        frequencyIndicator = findViewById(R.id.frequencyIndicatorView);
 
         findViewById(R.id.menuButton).setOnClickListener(view -> onMenuButtonClicked(view));
         findViewById(R.id.rateUsButton).setOnClickListener(view -> onRateUsClicked(view));
@@ -125,7 +125,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     }
 
     private void setupLoopsAd() {
-        ImageView imageView = (ImageView) findViewById(R.id.loopsAdImageView);
+        ImageView imageView = findViewById(R.id.loopsAdImageView);
         imageView.setOnClickListener(view -> onAdsImageClicked(view));
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
@@ -143,7 +143,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
     }
 
     private void setupInstrumentView() {
-        instrumentView = (InstrumentView) findViewById(R.id.instrumentView);
+        instrumentView = findViewById(R.id.instrumentView);
         instrumentView.setNoteClickedListener(noteClickHandler);
         instrumentView.bindInstrument(
                 tunerPresenter.getSettings().getInstrument(),
@@ -457,7 +457,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
             findViewById(R.id.noAdsImageView).setVisibility(View.GONE);
             findViewById(R.id.loopsAdImageView).setVisibility(View.GONE);
             RelativeLayout playEachNoteRelativeLayout =
-                    (RelativeLayout) findViewById(R.id.playEachNoteRelativeLayout);
+                    findViewById(R.id.playEachNoteRelativeLayout);
             playEachNoteRelativeLayout.getLayoutParams().height =
                     getResources().getDimensionPixelSize(R.dimen.tunerLayoutsHeightsNoAdsActive);
 
@@ -473,7 +473,7 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         findViewById(R.id.noAdsImageView).setVisibility(View.VISIBLE);
         findViewById(R.id.loopsAdImageView).setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        ImageView ads = (ImageView) findViewById(R.id.noAdsImageView);
+        ImageView ads = findViewById(R.id.noAdsImageView);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ads.getLayoutParams();
         // The no-ads button is a square as wide as the loops ad image.
         lp.width = lp.height = (int) (displayMetrics.widthPixels * 0.13518518f);
