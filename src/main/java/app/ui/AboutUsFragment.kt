@@ -55,18 +55,15 @@ class AboutUsFragment : Fragment(R.layout.fragment_about_us) {
      * Each link handler only reads its page address from resources and opens it.
      */
     private fun openFacebook(view: View) {
-            val facebook = getString(R.string.facebook_fun_page)
-            openUrl(facebook)
+            openUrl(getString(R.string.facebook_fun_page))
         }
 
     private fun openTwitter(view: View) {
-            val twitter = getString(R.string.twitter_fun_page)
-            openUrl(twitter)
+            openUrl(getString(R.string.twitter_fun_page))
         }
 
     private fun openYoutube(view: View) {
-            val youtube = getString(R.string.youtube_fun_page)
-            openUrl(youtube)
+            openUrl(getString(R.string.youtube_fun_page))
         }
 
     }

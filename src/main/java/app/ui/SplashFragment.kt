@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import logging.Logger
 import pl.weldevo.simpleguitartuner.TunerActivity
-import pl.weldevo.simpleguitartuner.TunerApplication
 import pl.weldevo.simplemandolinrtuner.R
 import splash.BaseFragment
 
@@ -28,7 +27,6 @@ class SplashFragment : BaseFragment() {
         super.onCreate()
         Logger.log(requireActivity().packageName)
 
-        val weeklyProductId = requireActivity().application as TunerApplication
         removeFromActivity()
     }
 

@@ -222,10 +222,7 @@ public class InstrumentView extends CanvasView implements NoteListener, TouchHan
         // out again.
         if (noteLabels != null) {
             for (int i = 0; i < noteLabels.length; i++) {
-                NoteLabel noteLabel = noteLabels[i];
-                Line noteStem = noteStems[i];
-                NoteHead noteHead = noteHeads[i];
-                layoutNote(noteLabel, noteStem, noteHead, i);
+                layoutNote(noteLabels[i], noteStems[i], noteHeads[i], i);
             }
         }
 
