@@ -27,6 +27,6 @@ object AppFactory {
   internal fun createAdsManager(coreMainActivity: BaseActivity, appConfig: AppConfig): AdsManager =
     AdsManager(coreMainActivity, appConfig)
 
-  internal fun createTrackingManager(application: BaseActivity): TrackingManager =
-    TrackingManager(application)
+  internal fun createTrackingManager(coreMainActivity: BaseActivity): TrackingManager =
+    TrackingManager(coreMainActivity)
 }

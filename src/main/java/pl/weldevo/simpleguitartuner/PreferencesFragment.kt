@@ -47,8 +47,8 @@ class PreferencesFragment : PreferenceFragmentCompat() {
 
         if (tunerActivity.adsVisible) {
             preference.isVisible = true
-            preference.setOnPreferenceClickListener { preference ->
-                this.handleResetAdsClick(preference)
+            preference.setOnPreferenceClickListener { clicked ->
+                this.handleResetAdsClick(clicked)
             }
         } else {
             preference.isVisible = false
@@ -109,15 +109,11 @@ class PreferencesFragment : PreferenceFragmentCompat() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        clearBackground()
+        hideDivider()
     }
 
-    private fun clearBackground() {
+    private fun hideDivider() {
         setDivider(ColorDrawable(Color.TRANSPARENT))
         setDividerHeight(0)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }

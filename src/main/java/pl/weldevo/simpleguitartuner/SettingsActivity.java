@@ -159,10 +159,10 @@ public class SettingsActivity extends BaseActivity {
      * for labels, 57 px for values and 96 px for the title.
      */
     private void setupTextSizes(DisplayMetrics displaymetrics) {
-        TextView instrumentTitleNameTextView;
+        TextView instrumentTitleTextView;
         TextView temperamentTitleTextView;
-        TextView concertPitch;
-        TextView cents;
+        TextView concertPitchTitleTextView;
+        TextView centsTitleTextView;
         TextView noteNamingTextView;
         TextView titleTextView;
         TextView resetSettingsTextView;
@@ -170,21 +170,21 @@ public class SettingsActivity extends BaseActivity {
         int height = displaymetrics.heightPixels;
 
         titleTextView = findViewById(R.id.titleTextView);
-        instrumentTitleNameTextView = findViewById(R.id.instrumentTitleTextView);
+        instrumentTitleTextView = findViewById(R.id.instrumentTitleTextView);
         temperamentTitleTextView = findViewById(R.id.temperamentTitleTextView);
-        concertPitch = findViewById(R.id.concertPitchTitleTextView);
-        cents = findViewById(R.id.centsTitleTextView);
+        concertPitchTitleTextView = findViewById(R.id.concertPitchTitleTextView);
+        centsTitleTextView = findViewById(R.id.centsTitleTextView);
         noteNamingTextView = findViewById(R.id.noteNamingTitleTextView);
         centsValueView = findViewById(R.id.centsValueTextView);
         concertPitchValueView = findViewById(R.id.concertPitchValueTextView);
         resetSettingsTextView = findViewById(R.id.resetSettingsTextView);
         disableLockScreenTextView = findViewById(R.id.disableLockScreenTextView);
 
-        scaleText(height, instrumentTitleNameTextView, 0.026f);
+        scaleText(height, instrumentTitleTextView, 0.026f);
         scaleText(height, temperamentTitleTextView, 0.026f);
-        scaleText(height, concertPitch, 0.026f);
+        scaleText(height, concertPitchTitleTextView, 0.026f);
         scaleText(height, noteNamingTextView, 0.026f);
-        scaleText(height, cents, 0.026f);
+        scaleText(height, centsTitleTextView, 0.026f);
         scaleText(height, titleTextView, 0.05f);
         scaleText(height, resetSettingsTextView, 0.026f);
         scaleText(height, disableLockScreenTextView, 0.026f);

@@ -473,18 +473,18 @@ public class TunerActivity extends BaseActivity implements NoteListener, Frequen
         findViewById(R.id.noAdsImageView).setVisibility(View.VISIBLE);
         findViewById(R.id.loopsAdImageView).setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        ImageView ads = findViewById(R.id.noAdsImageView);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ads.getLayoutParams();
+        ImageView noAdsImageView = findViewById(R.id.noAdsImageView);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) noAdsImageView.getLayoutParams();
         // The no-ads button is a square as wide as the loops ad image.
         lp.width = lp.height = (int) (displayMetrics.widthPixels * 0.13518518f);
-        ads.setLayoutParams(lp);
-        Bitmap adsBack = BitmapUtils.decodeSized(
+        noAdsImageView.setLayoutParams(lp);
+        Bitmap noAdsBitmap = BitmapUtils.decodeSized(
                 R.drawable.no_ads,
                 lp.width,
                 lp.height,
                 getResources());
-        ads.setImageBitmap(adsBack);
-        ads.setOnClickListener(view -> onNoAdsClicked(view));
+        noAdsImageView.setImageBitmap(noAdsBitmap);
+        noAdsImageView.setOnClickListener(view -> onNoAdsClicked(view));
 
         View adsLayout = findViewById(R.id.adsLayout);
         adsLayout.setVisibility(View.VISIBLE);
